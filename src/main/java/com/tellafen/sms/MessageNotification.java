@@ -1,0 +1,5 @@
+package com.tellafen.sms;
+
+public interface MessageNotification {
+	void process(ShortMessage message);
+}
