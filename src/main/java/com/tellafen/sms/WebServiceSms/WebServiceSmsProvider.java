@@ -83,7 +83,7 @@ public class WebServiceSmsProvider implements SmsProvider {
     {
         String username = "YOUR_BALANCE_USERNAME"; //用户名
         String password = "YOUR_SMS_PASSWORD"; //密码
-        String url = "http://interface.1065sms.com/Service.asmx";
+        String url = System.getProperty("sms.url", "http://interface.1065sms.com/Service.asmx");
         String targetNamespace = "http://1065SMS.COM";
         String returnValue="";
         Service service = new Service();
@@ -123,7 +123,7 @@ public class WebServiceSmsProvider implements SmsProvider {
     /// <returns></returns>
     private String sendSMS(String sUserName,String sPassWord,String sSpNumber,String sPhoneNumbers,String sSendMsg,String sSendTime,String sSendMethod)
     {
-        String url = "http://interface.1065sms.com/Service.asmx";
+        String url = System.getProperty("sms.url", "http://interface.1065sms.com/Service.asmx");
         String targetNamespace = "http://1065SMS.COM";
         String returnValue="";
         Service service = new Service();
@@ -168,7 +168,7 @@ public class WebServiceSmsProvider implements SmsProvider {
     /// <returns></returns>
     private String sendLongSMS(String sUserName,String sPassWord,String sSpNumber,String sPhoneNumbers,String sSendMsg,String sSendTime,String sSendMethod)
     {
-        String url = "http://interface.1065sms.com/Service.asmx";
+        String url = System.getProperty("sms.url", "http://interface.1065sms.com/Service.asmx");
         String targetNamespace = "http://1065SMS.COM";
         String returnValue="";
         Service service = new Service();
@@ -203,7 +203,7 @@ public class WebServiceSmsProvider implements SmsProvider {
 
     // 敏感词校验：返回"1,无"时表示没有敏感词，否则返回逗号后的部分
     private String getForbiddenWord(String sUserName,String sPassWord,String sSendMsg) throws java.net.SocketTimeoutException {
-        String url = "http://interface.1065sms.com/Service.asmx";
+        String url = System.getProperty("sms.url", "http://interface.1065sms.com/Service.asmx");
         String targetNamespace = "http://1065SMS.COM";
         String returnValue="";
         Service service = new Service();

@@ -258,7 +258,7 @@ public class VirtualSmsProvider implements SmsProvider {
 	
 	@Override
 	public Boolean sendVCode(ShortMessage message) {
-		return null;
+		return this.sendMessage(message);
 	}
 
 	@Override
