@@ -1,6 +1,6 @@
 /*
  * Stand-in for SMSLib, which Maven Central does not serve: only the members that this project
- * calls. A message in the default encoding goes out in the modem's GSM alphabet.
+ * calls.
  */
 package org.smslib;
 

@@ -125,9 +125,6 @@ public class SerialModemGateway {
 			send("AT+CSMP=17,167,0,8");
 			recipient = ucs2(recipient);
 			text = ucs2(text);
-		} else {
-			send("AT+CSCS=\"GSM\"");
-			send("AT+CSMP=17,167,0,0");
 		}
 		write("AT+CMGS=\"" + recipient + "\"\r");
 		read("> ");
