@@ -94,32 +94,36 @@ public class SendMessage
 		// gateways it holds when it starts.
 		srv.addGateway(gateway);
 		srv.startService();
-		// Printout some general information about the modem
-		System.out.println();
-		System.out.println("Modem Information:");
-		System.out.println("  Manufacturer: " + gateway.getManufacturer());
-		System.out.println("  Model: " + gateway.getModel());
-		System.out.println("  Serial No: " + gateway.getSerialNo());
-		System.out.println("  SIM IMSI: " + gateway.getImsi());
-		System.out.println("  Signal Level: " + gateway.getSignalLevel() + "%");
-		System.out.println("  Battery Level: " + gateway.getBatteryLevel() + "%");
-		System.out.println();
-		// Send a message synchronously.
-		srv.getServiceStatus();
+		try{
+			// Printout some general information about the modem
+			System.out.println();
+			System.out.println("Modem Information:");
+			System.out.println("  Manufacturer: " + gateway.getManufacturer());
+			System.out.println("  Model: " + gateway.getModel());
+			System.out.println("  Serial No: " + gateway.getSerialNo());
+			System.out.println("  SIM IMSI: " + gateway.getImsi());
+			System.out.println("  Signal Level: " + gateway.getSignalLevel() + "%");
+			System.out.println("  Battery Level: " + gateway.getBatteryLevel() + "%");
+			System.out.println();
+			// Send a message synchronously.
+			srv.getServiceStatus();
 				
-		OutboundMessage msg = new OutboundMessage(phone, "恭喜您，您的短信已发送成功");
-		// The text is Chinese, which the default 7-bit GSM alphabet cannot carry, so UCS2 is
-		// required.
-		msg.setEncoding(Message.MessageEncodings.ENCUCS2);
-		srv.sendMessage(msg);
-		System.out.println(msg);
+			OutboundMessage msg = new OutboundMessage(phone, "恭喜您，您的短信已发送成功");
+			// The text is Chinese, which the default 7-bit GSM alphabet cannot carry, so UCS2 is
+			// required.
+			msg.setEncoding(Message.MessageEncodings.ENCUCS2);
+			srv.sendMessage(msg);
+			System.out.println(msg);
 		
-		System.out.println("进入等待状态... - 按回车键退出.");
+			System.out.println("进入等待状态... - 按回车键退出.");
 		
-		// This blocks until Enter so outbound notifications can still arrive. stopService then
-		// releases the serial port.
-		System.in.read();
-		srv.stopService();
+			// This blocks until Enter so outbound notifications can still arrive. stopService in the
+			// finally block then releases the serial port, also when a step above fails.
+			System.in.read();
+		}finally
+		{
+			srv.stopService();
+		}
 	}
 	
 	/**
