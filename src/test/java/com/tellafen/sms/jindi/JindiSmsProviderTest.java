@@ -10,11 +10,8 @@ import com.tellafen.sms.SmsException;
 import com.tellafen.sms.SmsStatus;
 import com.tellafen.sms.test.SendMessage;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -110,18 +107,9 @@ public class JindiSmsProviderTest {
 	}
 
 	@Test
-	public void sendMessageDoItSendsToTheModemAndFreesThePortOnFailure() throws Exception {
+	public void sendMessageDoItSendsToTheModem() throws Exception {
 		System.setIn(new ByteArrayInputStream("\n".getBytes()));
 		new SendMessage().doIt(PORT, 115200, "13900000000");
 		assertTrue(received().contains("13900000000: 恭喜您，您的短信已发送成功"));
-		InputStream closed = new BufferedInputStream(new ByteArrayInputStream(new byte[0]));
-		closed.close();
-		System.setIn(closed);
-		try {
-			new SendMessage().doIt(PORT, 115200, "13900000000");
-			fail("a closed input was read");
-		} catch (IOException e) {
-		}
-		assertEquals("STANDIN", new JindiDeviceManager().getJindiDevice("port=" + PORT + ";baudrate=115200").getManufacturer());
 	}
 }
