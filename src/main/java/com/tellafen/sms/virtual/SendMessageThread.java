@@ -17,8 +17,7 @@ class SendMessageThread extends Thread {
 		// catch, and the loop then exits on this check.
 		while (this.provider.getStatus() == SmsStatus.STARTED) {
 			try {
-				ShortMessage sm = null;
-				sm = (ShortMessage) this.provider.getMessageQueue().take();
+				ShortMessage sm = this.provider.getMessageQueue().take();
 				
 				Boolean b = this.provider.sendMessage(sm);
 				// A message taken while the provider is stopping gets FAILED, because sendMessage

@@ -37,7 +37,7 @@ public class VirtualSmsProvider implements SmsProvider {
 		return messageNotification;
 	}
 	
-	public BlockingQueue getMessageQueue() {
+	public BlockingQueue<ShortMessage> getMessageQueue() {
 		return this.messageQueue;
 	}
 	
@@ -107,7 +107,7 @@ public class VirtualSmsProvider implements SmsProvider {
 	}
 	
 	@Override
-	public Boolean sendMessage(ShortMessage messages) {
+	public Boolean sendMessage(ShortMessage message) {
 
 		synchronized (lock) {
 			// The lock covers only this status check. The wait and the file write run outside it.
@@ -133,8 +133,8 @@ public class VirtualSmsProvider implements SmsProvider {
 			
 			// Example: sender "echobf" to "13000000000" gives "echobf_13000000000.txt". A later
 			// message for the same pair overwrites this file.
-			filename += messages.getSenderName() + "_" + 
-					messages.getReceiverNumber() + ".txt";
+			filename += message.getSenderName() + "_" + 
+					message.getReceiverNumber() + ".txt";
 			
 			PrintStream ps = null;
 			try{
@@ -145,9 +145,9 @@ public class VirtualSmsProvider implements SmsProvider {
 					return false;
 				}
 				ps = new PrintStream(new FileOutputStream(filename));
-	            ps.println("From: "+messages.getSenderName());
-	            ps.println("ReceiverNumber: "+messages.getReceiverNumber());
-	            ps.println("Content: "+messages.getContent());
+	            ps.println("From: "+message.getSenderName());
+	            ps.println("ReceiverNumber: "+message.getReceiverNumber());
+	            ps.println("Content: "+message.getContent());
 			}catch(Exception e) { 
 				return false;
 			} finally {
@@ -165,7 +165,7 @@ public class VirtualSmsProvider implements SmsProvider {
 	}
 
 	@Override
-	public void sendMessageAsync(ShortMessage messages) throws SmsException {
+	public void sendMessageAsync(ShortMessage message) throws SmsException {
 		synchronized (lock) {
 			if (this.status != SmsStatus.STARTED) 
 				throw new SmsException("服务没有启动");
@@ -174,7 +174,7 @@ public class VirtualSmsProvider implements SmsProvider {
 		try {
 			// The queue is unbounded, so put never waits for space. If interrupted, the message is
 			// not queued and no exception reaches the caller.
-			this.messageQueue.put(messages);
+			this.messageQueue.put(message);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -229,7 +229,7 @@ public class VirtualSmsProvider implements SmsProvider {
 		return status;
 	}
 	
-	public static void main(String[] argc) throws Exception {
+	public static void main(String[] args) throws Exception {
 		VirtualSmsProvider vsp = new VirtualSmsProvider();
 		MessageNotification n = new MessageNotification() { 
 			@Override
