@@ -33,11 +33,11 @@ public class SendMessage
 			String port = in.readLine();
 			System.out.print("please input baudRate:");
 			// A non-numeric baud rate throws NumberFormatException, which the catch below prints.
-			int bt = Integer.parseInt(in.readLine());
+			int baudRate = Integer.parseInt(in.readLine());
 			System.out.print("please input you phone number to send message:");
 			String phone = in.readLine();
 			
-			System.out.println("port name:"+port+",baudRate:"+bt+",phone number:"+phone);
+			System.out.println("port name:"+port+",baudRate:"+baudRate+",phone number:"+phone);
 			// Any OS name not containing "windows" switches the serial layer to polling. The
 			// property is set before doIt so it is already in place when the gateway starts.
 			if(System.getProperty("os.name").toLowerCase().indexOf("windows") == -1)
@@ -46,7 +46,7 @@ public class SendMessage
 				System.setProperty("smslib.serial.polling", "true");
 			}
 			
-			app.doIt(port, bt, phone);
+			app.doIt(port, baudRate, phone);
 		}catch(Exception e)
 		{
 			e.printStackTrace();
@@ -68,7 +68,7 @@ public class SendMessage
 		}
 	}
 
-	public void doIt(String port,int bt,String phone ) throws Exception
+	public void doIt(String port,int baudRate,String phone ) throws Exception
 	{
 		OutboundNotification outboundNotification = new OutboundNotification();
 		System.out.println("Send message from a serial gsm modem.");
@@ -79,7 +79,7 @@ public class SendMessage
 				new SerialModemGateway(
 						"jindi",
 						port, 
-						bt, 
+						baudRate, 
 						"tellafen", 
 						"6310i");
 
@@ -134,8 +134,8 @@ public class SendMessage
 		CommPortIdentifier portID = null;
 		// The value 32 is only the starting capacity, not a limit. Port types other than serial
 		// and parallel are skipped by the switch.
-		List<String> port1Vector = new Vector<String>(32);
-		List<String> port2Vector = new Vector<String>(32);
+		List<String> serialPorts = new Vector<String>(32);
+		List<String> parallelPorts = new Vector<String>(32);
 		Enumeration portList = CommPortIdentifier.getPortIdentifiers();
 		while(portList.hasMoreElements())
 		{
@@ -143,14 +143,14 @@ public class SendMessage
 			switch (portID.getPortType())
 			{
 				case CommPortIdentifier.PORT_SERIAL:
-					port1Vector.add(portID.getName());
+					serialPorts.add(portID.getName());
 					break;
 				case CommPortIdentifier.PORT_PARALLEL:
-					port2Vector.add(portID.getName());
+					parallelPorts.add(portID.getName());
 					break;
 			}
 		}
-		System.out.println("PORT_SERIAL   = "+port1Vector);
-		System.out.println("PORT_PARALLEL = "+port2Vector);
+		System.out.println("PORT_SERIAL   = "+serialPorts);
+		System.out.println("PORT_PARALLEL = "+parallelPorts);
 	}
 }
