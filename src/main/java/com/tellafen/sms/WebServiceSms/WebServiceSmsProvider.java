@@ -256,11 +256,11 @@ public class WebServiceSmsProvider implements SmsProvider {
         }
     }
     public static void main(String args[]) throws java.net.SocketTimeoutException {
-        WebServiceSmsProvider WebServiceSmsProvider = new WebServiceSmsProvider();
+        WebServiceSmsProvider provider = new WebServiceSmsProvider();
         ShortMessage shortMessage = new ShortMessage();
         String newContent = "尊敬的用户，您已开通快办系统。账户名：222，密码：222，单位ID：222;下载地址：http://app.example/interface/getApp.action " + "【示例公司】";
         shortMessage.setContent(newContent);
-        String returnValue = WebServiceSmsProvider.sendLongSMS("YOUR_VCODE_USERNAME","YOUR_VCODE_PASSWORD","", "13800000000", shortMessage.getContent(),"","");
+        String returnValue = provider.sendLongSMS("YOUR_VCODE_USERNAME","YOUR_VCODE_PASSWORD","", "13800000000", shortMessage.getContent(),"","");
         System.out.println(returnValue);
     }
 

@@ -21,9 +21,7 @@ public class SmsTest {
 			
 			
 			JindiDeviceManager jindiDeviceManager = new JindiDeviceManager();
-			JindiSmsDevice jindiSmsDevice;
-		
-			jindiSmsDevice = jindiDeviceManager.getJindiDevice(config);
+			JindiSmsDevice jindiSmsDevice = jindiDeviceManager.getJindiDevice(config);
 			System.out.println("id=" + jindiSmsDevice.getId() + "\n");
 			System.out.println("port=" + jindiSmsDevice.getPort() + "\n");
 			System.out.println("baudrate=" + jindiSmsDevice.getBaudRate() + "\n");
